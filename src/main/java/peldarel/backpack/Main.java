@@ -42,7 +42,6 @@ public class Main extends JavaPlugin
 
 		this.loadConfig(); //load the config
 		this.file_inventorys = new File(this.getDataFolder(), "inventorys.yml");
-		this.inventorys = YamlConfiguration.loadConfiguration(file_inventorys);
 
 		//setting the config
 		try
@@ -74,6 +73,7 @@ public class Main extends JavaPlugin
 
 		if(!this.loaded) //prevent multiple adding of the EventListener.
 		{
+			this.inventorys = YamlConfiguration.loadConfiguration(file_inventorys); //the EventListener keeps writing into this one
 			this.el = new EventListener(inventorys, this);
 			this.getServer().getPluginManager().registerEvents(el, this);
 		}
@@ -314,6 +314,7 @@ public class Main extends JavaPlugin
 		}
 		try
 		{
+			this.reloadConfig(); //read config.yml again on every enable
 			this.def = this.loadConfigFromStream(this.getClassLoader().getResourceAsStream("defaultConfig.yml"));
 			this.getConfig().setDefaults(def);
 		}
