@@ -50,6 +50,7 @@ class Data {
 			}
 			if(m == null) {
 				System.out.println("[BACKPACK] The material given under 'BackPackMaterial' in the config can't be indentified. Leather will be used as the backpack material.");
+				setMaterial(Material.LEATHER);
 			} else {
 				setMaterial(m);
 			}
