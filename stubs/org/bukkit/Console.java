@@ -29,7 +29,8 @@ public class Console {
 		server.stop();
 	}
 
-	private static void run(Server server, String line) throws Exception {
+	/** One console line; public for the tests, which type lines into a running server. */
+	public static void run(Server server, String line) throws Exception {
 		String[] w = line.split(" +");
 		if(line.startsWith("/")) {
 			server.dispatch(server.console, line.substring(1));

@@ -155,7 +155,7 @@ public class Server implements PluginManager {
 		return true;
 	}
 
-	void stop() {
+	public void stop() {
 		plugin.onDisable();
 	}
 }
