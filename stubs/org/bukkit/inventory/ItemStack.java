@@ -61,8 +61,4 @@ public class ItemStack {
 	public boolean equals(Object o) {
 		return o instanceof ItemStack && isSimilar((ItemStack) o) && amount == ((ItemStack) o).amount;
 	}
-
-	public int hashCode() {
-		return type.hashCode() + meta.hashCode();
-	}
 }

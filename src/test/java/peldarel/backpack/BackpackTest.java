@@ -152,7 +152,7 @@ public class BackpackTest {
 		assertFalse(out, out.contains("dropped"));
 		stop();
 		write("config.yml", "BackPackMaterial: NOTHING\nBackPackRows: 0\n");
-		out = type("join Bob", "op Bob", "perm Bob backpack.size.2 false", "Bob /giveBackpack", "Bob /backpack", "show Bob");
+		out = type("join Bob", "op Bob", "Bob /giveBackpack", "Bob /backpack", "show Bob");
 		assertPrinted(out, "'BackPackMaterial' in the config can't be indentified.", "  0: 1 LEATHER \"§2Backpack\"\nopen: Backpack, 9 slots:\n");
 	}
 

@@ -23,8 +23,4 @@ public class ItemMeta {
 	public boolean equals(Object o) {
 		return o instanceof ItemMeta && Objects.equals(displayName, ((ItemMeta) o).displayName);
 	}
-
-	public int hashCode() {
-		return Objects.hashCode(displayName);
-	}
 }
