@@ -124,7 +124,7 @@ public class Server implements PluginManager {
 		sender.sendMessage("Unknown command.");
 	}
 
-	/** The player lays the grid, row by row, and takes the result of the first shaped recipe that matches it. */
+	/** The player lays the grid, row by row, and takes the result of a shaped recipe that matches it. */
 	void craft(Player p, Material[] grid) throws Exception {
 		CraftingInventory inv = new CraftingInventory(p);
 		for(int i = 0; i < 9; i++)
