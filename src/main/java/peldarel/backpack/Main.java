@@ -360,7 +360,7 @@ public class Main extends JavaPlugin
 
 	public static int getBackpackSize(Player p)
 	{
-		for(int size = 6; size>=1 ; --size)
+		for(int size = Data.MAXROWS; size>=Data.MINROWS ; --size)
 			if(p.hasPermission(Permissions.getSizePermission(size)))
 				return size;
 		return Data.getRows();
