@@ -41,7 +41,6 @@ public class Main extends JavaPlugin
 			}
 
 		this.loadConfig(); //load the config
-		this.file_inventorys = new File(this.getDataFolder(), "inventorys.yml");
 
 		//setting the config
 		try
@@ -170,7 +169,7 @@ public class Main extends JavaPlugin
 				sender.sendMessage("You have to be a player to do that.");
 				return true;
 			}
-			Player p = ((Player)sender);
+			Player p = (Player)sender;
 			if(args.length == 0)
 			{
 				if(!Permissions.OPEN_COMMAND_OWN.hasPermission(sender))
@@ -274,7 +273,7 @@ public class Main extends JavaPlugin
 	private void giveBackpack(Player p)
 	{
 		p.sendMessage(ChatColor.GREEN + "[BACKPACK] You were given a backpack.");
-		p.getInventory().addItem( new ItemStack[] { Backpack.getItemStack() });
+		p.getInventory().addItem(Backpack.getItemStack());
 	}
 
 
