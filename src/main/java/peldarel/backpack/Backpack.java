@@ -71,9 +71,7 @@ class Backpack {
 			String[] buf = line.split("=");
 			String letter = buf[0].trim();
 			String material = buf[1].trim();
-			Material m = null;
-			
-			m = Material.matchMaterial(material);
+			Material m = Material.matchMaterial(material);
 			if(m == null) {
 				try {
 					m = Material.getMaterial(Integer.parseInt(material));

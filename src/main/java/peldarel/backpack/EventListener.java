@@ -240,6 +240,6 @@ public class EventListener implements Listener {
 					p.getWorld().dropItemNaturally(p.getLocation(), is);
 			}
 			bh.getInventory().clear();
-		} else return;
+		}
 	}
 }
