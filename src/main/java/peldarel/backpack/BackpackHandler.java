@@ -6,11 +6,6 @@ import org.bukkit.inventory.Inventory;
 class BackpackHandler {
 	private Inventory inv;
 	
-	public BackpackHandler() {
-		
-	}
-	
-	
 	public Inventory getInventory() {
 			return inv;
 	}

@@ -2,7 +2,6 @@ package peldarel.backpack;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Scanner;
 
