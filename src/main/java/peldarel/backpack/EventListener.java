@@ -24,15 +24,15 @@ import org.bukkit.inventory.ItemStack;
 
 @SuppressWarnings("deprecation")
 public class EventListener implements Listener {
-	private FileConfiguration config;
+	private FileConfiguration inventorys;
 	private Map<String, BackpackHandler> backpacks = new HashMap<String, BackpackHandler>();
 	private ItemHandler ih;
 	private Main main;
 
-	public EventListener(FileConfiguration config, Main main) {
+	public EventListener(FileConfiguration inventorys, Main main) {
 		this.main = main;
-		this.config = config;
-		ih = new ItemHandler(config);
+		this.inventorys = inventorys;
+		ih = new ItemHandler(inventorys);
 	}
 
 	/**
@@ -92,15 +92,15 @@ public class EventListener implements Listener {
 		openInventory(p, p);
 	}
 	
-	void openInventory(Player view, Player owner) {
+	void openInventory(Player viewer, Player owner) {
 		if(!backpacks.containsKey(getPath(owner))) {
 			loadBackpack(owner);
 		}
 		if(Data.isWorldBanned(owner.getWorld())) {
-			view.sendMessage(ChatColor.RED + Data.getNotAllowedMessage());
+			viewer.sendMessage(ChatColor.RED + Data.getNotAllowedMessage());
 			return;
 		}
-		view.openInventory(backpacks.get(getPath(owner)).getInventory());
+		viewer.openInventory(backpacks.get(getPath(owner)).getInventory());
 	}
 	
 	private void loadBackpack(Player p) {
@@ -109,12 +109,12 @@ public class EventListener implements Listener {
 		ItemStack[] content = new ItemStack[0];
 		
 		String path = getPath(p);
-		if (config.contains(path)) {
+		if (inventorys.contains(path)) {
 			content = ih.loadItemStackArray(path);
-		} else if (config.contains(p.getName()) && !config.contains(p.getUniqueId().toString())) {
+		} else if (inventorys.contains(p.getName()) && !inventorys.contains(p.getUniqueId().toString())) {
 			// Converts old saves to UUID saving system
 			content = ih.loadItemStackArray(p.getName());
-			config.set(p.getName(), null);
+			inventorys.set(p.getName(), null);
 		}
 
 		// Too many entries for the backpack: drop trailing empty slots

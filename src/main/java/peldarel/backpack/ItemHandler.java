@@ -6,19 +6,19 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.inventory.ItemStack;
 
 class ItemHandler {
-	private FileConfiguration config;
+	private FileConfiguration inventorys;
 	
-	ItemHandler(FileConfiguration config) {
-		this.config = config;
+	ItemHandler(FileConfiguration inventorys) {
+		this.inventorys = inventorys;
 	}
 	
 	void saveItemStackArray(String path, ItemStack[] is) {
-		config.set(path, is);
+		inventorys.set(path, is);
 	}
 	
 	@SuppressWarnings("unchecked")
 	ItemStack[] loadItemStackArray(String path) {
-		ArrayList<ItemStack> is_arraylist = (ArrayList<ItemStack>) config.get(path);
+		ArrayList<ItemStack> is_arraylist = (ArrayList<ItemStack>) inventorys.get(path);
 		ItemStack[] is = new ItemStack[is_arraylist.size()];
 		for(int i = 0; i < is_arraylist.size(); i++) {
 			is[i] = is_arraylist.get(i);
